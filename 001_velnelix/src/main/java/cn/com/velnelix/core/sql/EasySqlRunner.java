@@ -129,7 +129,7 @@ public class EasySqlRunner extends QueryRunner{
 	 */
 	public int executet(String sql, Object... parameters) throws SQLException {
 		int rows= 0;
-		Connection conn = prepareConnection();
+		Connection conn = openConnection(null);
 	    if (conn == null) {
 	    	throw new SQLException("Null connection");
 	    }

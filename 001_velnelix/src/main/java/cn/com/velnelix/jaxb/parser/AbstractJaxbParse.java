@@ -1,7 +1,6 @@
 package cn.com.velnelix.jaxb.parser;
 
 import cn.com.velnelix.exception.JaxbException;
-import cn.com.velnelix.jaxb.XMLWriter;
 import cn.com.velnelix.jaxb.domain.Ebinding;
 import cn.com.velnelix.jaxb.parser.metadata.ClassParser;
 import cn.com.velnelix.jaxb.parser.metadata.XmlParser;
@@ -23,6 +22,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
+import org.dom4j.io.XMLWriter;
 import org.xml.sax.SAXException;
 
 /**

@@ -203,7 +203,7 @@ public class TagUtils {
 
 	@SuppressWarnings("unchecked")
 	public Map<String, String> getRequestParameterMap(PageContext pageContext) {
-		Map<String, Object> parameterMap = pageContext.getRequest().getParameterMap();
+		Map<String, String[]> parameterMap = pageContext.getRequest().getParameterMap();
 		Map<String, String> parameters = new HashMap<String, String>();
 		for (String key : parameterMap.keySet()) {
 			String[] parameterValues = (String[]) parameterMap.get(key);

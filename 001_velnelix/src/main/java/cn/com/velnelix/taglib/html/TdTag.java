@@ -91,7 +91,7 @@ public class TdTag extends EasyHtmlBodyTagSupport {
         } else {
             // On row passes the body is buffered so it can be written inside the td opened in
             // doEndTag.
-            return BODY_BUFFERED;
+            return EVAL_BODY_BUFFERED;
         }
     }
 

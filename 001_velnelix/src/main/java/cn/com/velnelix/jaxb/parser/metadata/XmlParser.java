@@ -16,7 +16,7 @@ import org.dom4j.DocumentException;
 import org.dom4j.Element;
 
 /**
- * Reads a binding description from XML text: a root binding element holding mapping elements, each
+ * Reads a binding description from an XML file: a root binding element holding mapping elements, each
  * holding namespace, text, attribute and element children.
  */
 public class XmlParser extends MetadataParser {
@@ -86,8 +86,7 @@ public class XmlParser extends MetadataParser {
 	public Ebinding decode(Object data) throws JaxbException {
 		Document doc = null;
 		try {
-			// The input is taken through toString(), so a String or anything whose toString()
-			// yields the XML text will do.
+			// The input is taken through toString() as the file path of the binding file.
 			doc = JaxbUtils.readXML(data.toString());
 		} catch (DocumentException e) {
 			// Parse errors are rethrown as JaxbException with the original as cause.
