@@ -13,6 +13,13 @@ public abstract class JaxbUtils {
 	 * Parses the XML file at the given path, resolving no external entities or DTDs.
 	 */
 	public static Document readXML(String filePath) throws DocumentException {
+		return newSAXReader().read(new File(filePath));
+	}
+
+	/**
+	 * A reader that does not resolve external entities or DTDs.
+	 */
+	public static SAXReader newSAXReader() throws DocumentException {
 		SAXReader saxReader = new SAXReader();
 		try {
 			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -21,6 +28,6 @@ public abstract class JaxbUtils {
 		} catch (SAXException e) {
 			throw new DocumentException(e);
 		}
-		return saxReader.read(new File(filePath));
+		return saxReader;
 	}
 }

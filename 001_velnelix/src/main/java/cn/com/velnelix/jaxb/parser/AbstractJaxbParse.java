@@ -1,6 +1,7 @@
 package cn.com.velnelix.jaxb.parser;
 
 import cn.com.velnelix.exception.JaxbException;
+import cn.com.velnelix.jaxb.JaxbUtils;
 import cn.com.velnelix.jaxb.domain.Ebinding;
 import cn.com.velnelix.jaxb.parser.metadata.ClassParser;
 import cn.com.velnelix.jaxb.parser.metadata.XmlParser;
@@ -23,7 +24,6 @@ import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
-import org.xml.sax.SAXException;
 
 /**
  * Holds the binding from the last decode call, so one instance must not serve calls on two threads
@@ -51,15 +51,7 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 	}
 	// reader that does not resolve external entities or DTDs
 	private SAXReader newSAXReader() throws DocumentException{
-		SAXReader saxReader = new SAXReader();
-		try {
-			saxReader.setFeature("http://xml.org/sax/features/external-general-entities", false);
-			saxReader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-			saxReader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		} catch (SAXException e) {
-			throw new DocumentException(e);
-		}
-		return saxReader;
+		return JaxbUtils.newSAXReader();
 	}
 	private Document readXML(InputStream in) throws DocumentException{
 		SAXReader saxReader = newSAXReader();
