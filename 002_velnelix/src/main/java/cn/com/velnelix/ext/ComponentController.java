@@ -17,6 +17,7 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 
 /**
@@ -34,12 +35,13 @@ public class ComponentController {
 	List<Map<String, Object>> rows = mapper.readValue(jsonData, List.class);
 	List<Map<String, Object>> cols = mapper.readValue(columns, List.class);
 	HSSFWorkbook workbook = new HSSFWorkbook();
-	HSSFRow titleRow = workbook.createSheet().createRow(0);
+	HSSFSheet sheet = workbook.createSheet();
+	HSSFRow titleRow = sheet.createRow(0);
 	for (int colIdx = 0; colIdx < cols.size(); colIdx++) {
 	    titleRow.createCell(colIdx).setCellValue(getTitle(cols.get(colIdx).get("header")));
 	}
 	for (int rowIdx = 0; rowIdx < rows.size(); rowIdx++) {
-	    HSSFRow row = workbook.getSheetAt(0).createRow(rowIdx + 1);
+	    HSSFRow row = sheet.createRow(rowIdx + 1);
 	    for (int colIdx = 0; colIdx < cols.size(); colIdx++) {
 		Object value = rows.get(rowIdx).get(cols.get(colIdx).get("id"));
 		if (value instanceof Number) {

@@ -53,8 +53,11 @@ public class DefaultJaxbParse extends AbstractJaxbParse {
 							list.add(elementDecode((Element) child, eelement, String.class));
 						}
 						field.set(obj, list);
-					} else if (element.element(eelement.getName()) != null) {
-						field.set(obj, elementDecode(element.element(eelement.getName()), eelement, field.getType()));
+					} else {
+						Element child = element.element(eelement.getName());
+						if (child != null) {
+							field.set(obj, elementDecode(child, eelement, field.getType()));
+						}
 					}
 				}
 			}
