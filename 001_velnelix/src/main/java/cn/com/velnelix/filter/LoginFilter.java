@@ -54,9 +54,11 @@ public class LoginFilter implements Filter {
 
 	}
 
+	// 登录地址按应用内的路径前缀匹配，如"login.jsp"即"/login.jsp"，"/public/"即该目录
 	private boolean validateRequest(HttpServletRequest request) {
+		String path = request.getServletPath() + (request.getPathInfo() == null ? "" : request.getPathInfo());
 		for (String exclude : excludes) {
-			if (request.getRequestURI().lastIndexOf(exclude) != -1) {
+			if (path.startsWith(exclude.startsWith("/") ? exclude : "/" + exclude)) {
 				return true;
 			}
 		}

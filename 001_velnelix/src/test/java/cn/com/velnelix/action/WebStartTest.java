@@ -123,8 +123,14 @@ public class WebStartTest {
 		filter.init(config);
 
 		MockHttpServletRequest request = new MockHttpServletRequest(servletContext, "GET", "/app/secret/page.jsp");
+		request.setServletPath("/secret/page.jsp");
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		filter.doFilter(request, response, new MockFilterChain());
+		assertEquals("/index.jsp", response.getForwardedUrl());
+		MockHttpServletRequest named = new MockHttpServletRequest(servletContext, "GET", "/app/secret/oldlogin.jsp");
+		named.setServletPath("/secret/oldlogin.jsp");
+		response = new MockHttpServletResponse();
+		filter.doFilter(named, response, new MockFilterChain());
 		assertEquals("/index.jsp", response.getForwardedUrl());
 
 		request.getSession().setAttribute("user", "li");
@@ -133,7 +139,14 @@ public class WebStartTest {
 		assertSame(request, chain.getRequest());
 
 		chain = new MockFilterChain();
-		filter.doFilter(new MockHttpServletRequest(servletContext, "GET", "/app/public/a.jsp"), new MockHttpServletResponse(), chain);
+		MockHttpServletRequest open = new MockHttpServletRequest(servletContext, "GET", "/app/public/a.jsp");
+		open.setServletPath("/public/a.jsp");
+		filter.doFilter(open, new MockHttpServletResponse(), chain);
+		assertNotNull(chain.getRequest());
+		chain = new MockFilterChain();
+		MockHttpServletRequest login = new MockHttpServletRequest(servletContext, "GET", "/app/login.jsp");
+		login.setServletPath("/login.jsp");
+		filter.doFilter(login, new MockHttpServletResponse(), chain);
 		assertNotNull(chain.getRequest());
 	}
 }
