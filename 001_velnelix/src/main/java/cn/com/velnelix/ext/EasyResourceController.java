@@ -19,6 +19,7 @@ import java.util.jar.JarFile;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -49,7 +50,8 @@ public class EasyResourceController {
 
 		// 2、EasyFramework运行需要的资源文件 JS、CSS、IMG，直接从jar文件里面释放到ROOT/resources/easyResources目录里面
 		Enumeration<URL> urls = getClass().getClassLoader().getResources("easyResources/");
-		while (urls.hasMoreElements()) {
+		// 没有真实路径（如未解压的war）时无处释放
+		while (rootDir != null && urls.hasMoreElements()) {
 			URL url = urls.nextElement();
 			String protocol = url.getProtocol();
 			String os = System.getProperties().getProperty("os.name");
@@ -110,12 +112,13 @@ public class EasyResourceController {
 		if (resource != null && resource.contains("..")) {
 			return null;
 		}
+		InputStream ins = getClass().getResourceAsStream("/easyResources/" + resource); // 这里面的路径是相对classes的路径
 		try {
-			InputStream ins = getClass().getResourceAsStream("/easyResources/" + resource); // 这里面的路径是相对classes的路径
-			int bufsize = ins.available(); // 得到文件大小
-			byte[] buf = new byte[bufsize];
-			ins.read(buf);
-			ins.close();
+			if (ins == null) {
+				response.sendError(HttpServletResponse.SC_NOT_FOUND);
+				return null;
+			}
+			byte[] buf = IOUtils.toByteArray(ins); // 读取整个文件
 			OutputStream toClient = response.getOutputStream();
 			toClient.write(buf);
 			toClient.close();
@@ -123,6 +126,8 @@ public class EasyResourceController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(ins);
 		}
 		return null;
 	}

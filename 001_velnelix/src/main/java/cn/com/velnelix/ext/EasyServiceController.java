@@ -40,8 +40,11 @@ public class EasyServiceController {
 		Map<String, Object> returnValue = new HashMap<String, Object>();
 		if (serviceName != null && serviceMethod != null && parameters != null) {
 			EasyService easyService = (EasyService) EasyContext.getContext().getServiceMappings().get(serviceName);
-			EasyMethod easyMethod = (EasyMethod) easyService.getServiceMethods().get(serviceMethod);
-			String[] parameterNames = easyMethod.getParameterNames();
+			EasyMethod easyMethod = easyService == null ? null : (EasyMethod) easyService.getServiceMethods().get(serviceMethod);
+			if (easyMethod == null) {
+				returnValue.put("easyReturnValueException", "服务[" + serviceName + "." + serviceMethod + "]不存在");
+			}
+			String[] parameterNames = easyMethod == null ? null : easyMethod.getParameterNames();
 			if (parameterNames != null) {
 				int argsSize = parameterNames.length;
 				Map parametersMap = (Map) Functions.json2java(parameters);

@@ -96,6 +96,7 @@ public class WebStartTest {
 	public void resourcesFromTheJar() throws Exception {
 		assertTrue(request("/eresource.e", "resource", "scripts/jquery-1.8.3.min.js").getContentAsString().startsWith("/*! jQuery v1.8.3"));
 		assertEquals(0, request("/eresource.e", "resource", "../easy-default.xml").getContentAsByteArray().length);
+		assertEquals(404, request("/eresource.e", "resource", "scripts/none.js").getStatus());
 	}
 
 	static class Missing {
