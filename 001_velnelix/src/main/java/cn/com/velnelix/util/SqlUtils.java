@@ -11,6 +11,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.dbutils.DbUtils;
+
 public class SqlUtils {
 	/**
 	 * 将sql文本转换为一行.
@@ -61,14 +63,17 @@ public class SqlUtils {
 	 */
 	public static List getSchemas(Connection conn) throws SQLException {
 		List<String> schemas = new ArrayList<String>();
+		ResultSet dbschemas = null;
 		try {
 			DatabaseMetaData dbmeta = getMetaData(conn);
-			ResultSet dbschemas = dbmeta.getSchemas();
+			dbschemas = dbmeta.getSchemas();
 			while (dbschemas.next()) {
 				schemas.add(dbschemas.getString(1));
 			}
 		} catch (SQLException e) {
 			throw new SQLException("获得数据库中使用的模式名称出错==>" + e.toString(), e);
+		} finally {
+			DbUtils.closeQuietly(dbschemas);
 		}
 		return schemas;
 	}
@@ -83,9 +88,9 @@ public class SqlUtils {
 			throw new IllegalArgumentException("数据库模式名称不能为空");
 		}
 		List<Map> tables = new ArrayList<Map>();
+		ResultSet dbtables = null;
 		try {
 			DatabaseMetaData dbmeta = getMetaData(conn);
-			ResultSet dbtables = null;
 			if (type == null) {
 				dbtables = dbmeta.getTables(null, schema, null, null);
 			} else {
@@ -102,6 +107,8 @@ public class SqlUtils {
 			}
 		} catch (SQLException e) {
 			throw new SQLException("获得数据库连接中的表名称出错==>" + e.toString(), e);
+		} finally {
+			DbUtils.closeQuietly(dbtables);
 		}
 		return tables;
 	}
@@ -110,13 +117,16 @@ public class SqlUtils {
 	 * 取得指定SQL语句运行后返回结果集中的列的名称
 	 */
 	public static List<String> getColumnNames(PreparedStatement stmt) throws SQLException {
+		ResultSet rs = null;
 		try {
 			// Runs the statement to read its column names; the rows themselves are not read.
-			ResultSet rs = stmt.executeQuery();
+			rs = stmt.executeQuery();
 			List<String> columnNames = getColumnNames(rs);
 			return columnNames;
 		} catch (SQLException e) {
 			throw new SQLException("获取指定查询语句中列的名称出错==>" + e.toString(), e);
+		} finally {
+			DbUtils.closeQuietly(rs);
 		}
 	}
 

@@ -66,6 +66,8 @@ public class EasySqlRunner extends QueryRunner{
 		// Must run before the page SQL lookup, since opening sets the product name used in the
 		// property key.
 		Connection conn = this.openConnection(dataSourceName);
+		T result = null;
+		try {
  		/** *************** 根据数据库类型获取该的分页SQL语句 ******************* */ 
  		String pageSqlIdentifier = "easy.datasource.database.pagesql." + databaseProductName;
  		String pageSql = EasyContext.getContext().getConfiguration().getProperty(pageSqlIdentifier);
@@ -92,11 +94,9 @@ public class EasySqlRunner extends QueryRunner{
 			pageSqlParameters[i] = escript.evaluateScript(pageSqlParameterExpressions.get(i), context);
 		} 
 		 		
-		T result = null;
 		// Caller parameters go first, so the template must place $sql before any ${...}
 		// placeholder for positions to line up.
 		Object[] finalParameters = ArrayUtils.addAll(params, pageSqlParameters); 		
-		try {
 			logger.debug("SQL:"+createLogSql(pageSql,finalParameters));
 			result = this.query(conn, pageSql.trim(), rsh, finalParameters);
 		} finally {
@@ -219,7 +219,7 @@ public class EasySqlRunner extends QueryRunner{
 		if (param == null) {
 			param = "";
 		}
-		if (boolean.class.isInstance(param)) {
+		if (param instanceof Boolean) {
 			stmt.setBoolean(index, (Boolean) param);
 		} else if (long.class.isInstance(param)||param instanceof Long) {
 			stmt.setLong(index, (Long) param);

@@ -8,6 +8,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import org.apache.commons.dbutils.ResultSetHandler;
 import org.apache.commons.dbutils.handlers.MapHandler;
@@ -56,9 +57,8 @@ public class SqlRunner extends EasySqlRunner{
 				}
 	
 				if(conditionValue){
-					// The block text is a regex replacement string, so a "$" or "\" in it is read
-					// as a group reference or escape.
-					sql = sql.replaceFirst("\\$sqlConditionalExpression", conditionalExpression);	
+					// The block text is quoted, so a "$" or "\" in it stays as written.
+					sql = sql.replaceFirst("\\$sqlConditionalExpression", Matcher.quoteReplacement(conditionalExpression));	
 				}else{
 					sql = sql.replaceFirst("\\$sqlConditionalExpression", "");
 				}

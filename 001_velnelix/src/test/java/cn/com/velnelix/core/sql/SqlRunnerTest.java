@@ -36,6 +36,8 @@ public class SqlRunnerTest {
 
 	private final SqlRunner runner = new SqlRunner();
 
+	private static int closedConnections;
+
 	/**
 	 * An H2 database in memory, kept while the JVM runs, as the data source of that name.
 	 */
@@ -57,6 +59,9 @@ public class SqlRunnerTest {
 				final Connection conn = target.getConnection();
 				return Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class<?>[] { Connection.class }, new InvocationHandler() {
 					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+						if (method.getName().equals("close")) {
+							closedConnections++;
+						}
 						if (method.getName().equals("getMetaData")) {
 							final DatabaseMetaData meta = conn.getMetaData();
 							return Proxy.newProxyInstance(DatabaseMetaData.class.getClassLoader(), new Class<?>[] { DatabaseMetaData.class }, new InvocationHandler() {
@@ -150,21 +155,24 @@ public class SqlRunnerTest {
 		assertEquals(6, ((Map<?, ?>) page.get(0)).get("id"));
 		assertEquals(10, ((Map<?, ?>) page.get(4)).get("id"));
 		EasyContext.getContext().addDataSource(renamed(h2("main"), "Unknown", "unknown"));
+		int closed = closedConnections;
 		try {
 			runner.queryForMapList("unknown", "select * from item", 1, 5, map());
 			fail();
 		} catch (SQLException e) {
 			assertEquals("Null pageSql", e.getMessage());
 		}
+		assertEquals(closed + 1, closedConnections);
 	}
 
 	@Test
 	public void hiveBindsByValueType() throws Exception {
 		EasyContext.getContext().addDataSource(renamed(h2("main"), "hive", "hive"));
-		Map<?, ?> row = runner.queryForMap("hive", "select ? a, ? b, ? c, ? d", 7, 2L, 1.5d, null);
+		Map<?, ?> row = runner.queryForMap("hive", "select ? a, ? b, ? c, ? d, ? e", 7, 2L, 1.5d, null, true);
 		assertEquals(7, row.get("a"));
 		assertEquals(2L, row.get("b"));
 		assertEquals("", row.get("d"));
+		assertEquals(Boolean.TRUE, row.get("e"));
 	}
 
 	@Test
