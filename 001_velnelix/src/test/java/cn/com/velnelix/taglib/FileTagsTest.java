@@ -2,6 +2,8 @@ package cn.com.velnelix.taglib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.com.velnelix.core.file.EasyFile;
 import cn.com.velnelix.taglib.file.CopyTag;
@@ -15,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import javax.servlet.jsp.JspTagException;
 import javax.servlet.jsp.PageContext;
 
 import org.apache.commons.io.FileUtils;
@@ -42,6 +45,15 @@ public class FileTagsTest extends TagTestSupport {
 		assertEquals("Report", pageContext.getAttribute("title", PageContext.REQUEST_SCOPE));
 		EasyFile upload = (EasyFile) pageContext.getAttribute("upload", PageContext.REQUEST_SCOPE);
 		assertEquals("a.txt", upload.getName());
+		ParseRequestTag limited = new ParseRequestTag();
+		limited.setMaxFileSize(3);
+		request.setContent(body.getBytes(StandardCharsets.UTF_8));
+		try {
+			run(limited, null);
+			fail();
+		} catch (JspTagException e) {
+			assertTrue(e.getMessage().contains("exceeds"));
+		}
 
 		CopyTag copy = new CopyTag();
 		copy.setFile(upload);

@@ -60,9 +60,12 @@ public class HtmlTagsTest extends TagTestSupport {
 			TdTag td = new TdTag();
 			td.setTitle("Name");
 			run(td, table, () -> ((Option) pageContext.getAttribute("row")).getName());
+			td = new TdTag();
+			td.setProperty("row.id");
+			run(td, table, null);
 			return null;
 		});
-		assertEquals("<table class=\"grid\"><thead><tr><th>Name</th></tr></thead><tbody><tr><td>one</td></tr><tr><td>two</td></tr></tbody></table>",
+		assertEquals("<table class=\"grid\"><thead><tr><th>Name</th></tr></thead><tbody><tr><td>one</td><td>1</td></tr><tr><td>two</td><td>2</td></tr></tbody></table>",
 				output().substring(output().indexOf("<table")));
 		assertFails("TD_OUTSIDE_PARENT", new TdTag(), null, null);
 	}

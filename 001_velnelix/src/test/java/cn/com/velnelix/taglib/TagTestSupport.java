@@ -50,16 +50,16 @@ public abstract class TagTestSupport {
 	}
 
 	/**
-	 * setPageContext and setParent, doStartTag, the body as long as the tag asks for it,
-	 * doEndTag; doCatch on an error and doFinally at the end.
+	 * setPageContext and setParent, doStartTag, the body as long as the tag asks for it (none for
+	 * a null body, as for an empty tag), doEndTag; doCatch on an error and doFinally at the end.
 	 */
 	protected void run(Tag tag, Tag parent, Body body) throws Throwable {
 		tag.setPageContext(pageContext);
 		tag.setParent(parent);
 		try {
 			int result = tag.doStartTag();
-			while (result != Tag.SKIP_BODY) {
-				Object text = body == null ? null : body.run();
+			while (body != null && result != Tag.SKIP_BODY) {
+				Object text = body.run();
 				if (result == BodyTag.EVAL_BODY_BUFFERED) {
 					((BodyTag) tag).setBodyContent(new MockBodyContent(text == null ? "" : text.toString(), response));
 					((BodyTag) tag).doInitBody();

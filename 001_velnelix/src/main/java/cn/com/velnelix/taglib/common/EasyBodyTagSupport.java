@@ -88,9 +88,14 @@ public class EasyBodyTagSupport extends BodyTagSupport implements EasyBaseTag {
 	 * @see EasyBaseTag#doFinally()
 	 */
 	public void doFinally() {
-		// Resets var and scope after every use, including after an exception, so a pooled tag
-		// instance starts clean.
+		// Resets the tag after every use, including after an exception, so a pooled tag instance
+		// starts clean; var and scope are attributes, which a container need not set again, so
+		// they are kept.
+		String var = this.var;
+		int scope = this.scope;
 		release();
+		this.var = var;
+		this.scope = scope;
 	}
 
 	public void exposeVariables(Object value) throws JspTagException {

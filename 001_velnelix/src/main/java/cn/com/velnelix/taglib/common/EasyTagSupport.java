@@ -103,7 +103,13 @@ public class EasyTagSupport extends TagSupport implements EasyBaseTag {
 	 * @see EasyBaseTag#doFinally()
 	 */
 	public void doFinally() {
+		// var and scope are attributes, which a container need not set again on a pooled instance,
+		// so they outlast the reset.
+		String var = this.var;
+		int scope = this.scope;
 		release();
+		this.var = var;
+		this.scope = scope;
 	}
 
 	public void exposeVariables(Object value) throws JspTagException {

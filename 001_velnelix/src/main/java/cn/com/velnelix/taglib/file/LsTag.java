@@ -62,6 +62,9 @@ public class LsTag extends EasyTagSupport {
     			 FilenameFilter filefilter = new SuffixFileFilter(suffix);
     			 files = rootDir.listFiles(filefilter);
     		}
+    		if(files == null){
+    			throw new JspTagException("DIR_NOT_READABLE");
+    		}
     		for(File f : files){
     			fileList.add(file2Map(f));
     		}

@@ -32,6 +32,22 @@ public class ParseRequestTag extends EasyTagSupport {
     private long maxFileSize;//单个文件大小
     private long maxRequestSize;//请求值的总大小
     
+    public void setMaxMemorySize(int maxMemorySize) {
+		this.maxMemorySize = maxMemorySize;
+	}
+
+	public void setTempDirectory(String tempDirectory) {
+		this.tempDirectory = tempDirectory;
+	}
+
+	public void setMaxFileSize(long maxFileSize) {
+		this.maxFileSize = maxFileSize;
+	}
+
+	public void setMaxRequestSize(long maxRequestSize) {
+		this.maxRequestSize = maxRequestSize;
+	}
+
     public int doEndTag() throws JspException {
     	request = (HttpServletRequest) pageContext.getRequest();
 		if (ServletFileUpload.isMultipartContent(request)) {//解析上传

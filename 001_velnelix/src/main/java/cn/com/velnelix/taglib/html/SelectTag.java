@@ -110,11 +110,11 @@ public class SelectTag extends EasyHtmlTagSupport {
         try {
             TagUtils.getInstance().write(pageContext, renderSelectElement());
         } catch (IllegalAccessException e) {
-            e.printStackTrace();
+            throw new JspTagException(e.toString(), e);
         } catch (InvocationTargetException e) {
-            e.printStackTrace();
+            throw new JspTagException(e.toString(), e);
         } catch (NoSuchMethodException e) {
-            e.printStackTrace();
+            throw new JspTagException(e.toString(), e);
         }
         return EVAL_PAGE;
     }

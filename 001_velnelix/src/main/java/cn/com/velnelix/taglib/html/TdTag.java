@@ -112,7 +112,7 @@ public class TdTag extends EasyHtmlBodyTagSupport {
         if (bodyContent != null) {
             tdContent.append(bodyContent.getString());
         } else if (property != null) {
-            tdContent.append(property);
+            tdContent.append(TagUtils.getInstance().getAttribute(pageContext, property));
         }
         tdContent.append("</td>");
 
