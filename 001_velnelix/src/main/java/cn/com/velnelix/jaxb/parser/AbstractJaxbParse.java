@@ -17,6 +17,7 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 
+import org.apache.commons.io.IOUtils;
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.DocumentHelper;
@@ -53,9 +54,14 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 	private SAXReader newSAXReader() throws DocumentException{
 		return JaxbUtils.newSAXReader();
 	}
+	// reads and closes the given stream
 	private Document readXML(InputStream in) throws DocumentException{
 		SAXReader saxReader = newSAXReader();
-		return saxReader.read(in);
+		try {
+			return saxReader.read(in);
+		} finally {
+			IOUtils.closeQuietly(in);
+		}
 	}
 	/**
 	 * Pretty-prints as UTF-8 and closes the writer, which also closes the given stream.
@@ -108,7 +114,6 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 	@Override
 	public String getXmlString(String xmlPath) throws JaxbException{
 		try {
-			// The input stream is never closed here, so the file handle stays open after the read.
 			Document document =  readXML(new FileInputStream(xmlPath));
 			return document.asXML();
 		} catch (FileNotFoundException e) {
@@ -177,8 +182,7 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 		@SuppressWarnings("rawtypes")
 		T t = null;
 		try {
-			// xmlPath is resolved as a class path resource, not a file system path; the opened
-			// stream is not closed.
+			// xmlPath is resolved as a class path resource, not a file system path.
 			document = readXML(ClassUtils.getURL(xmlPath).openStream());
 			this.setBinding(getClassParser().decode(clazz));
 			t = (T) mappingDecode(document.getRootElement(),getBinding().getStart());
