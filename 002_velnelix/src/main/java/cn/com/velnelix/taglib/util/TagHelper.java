@@ -28,10 +28,9 @@ public class TagHelper {
 	JaxbParse jaxb = new DefaultJaxbParse();
 	Table table = (Table) jaxb.readXmlStr(Table.class, tableStr); 
 	List<Tr> trs = table.getTrs();
-	// rowNum is read from trs before the null check, so a table with no tr fails here, not in that
-	// check.
-	int rowNum = trs.size(), colNum = 0;
-	if (trs == null ||  trs.get(0) == null) {
+	// A table with no tr gives no rows and the empty string below.
+	int rowNum = trs == null ? 0 : trs.size(), colNum = 0;
+	if (rowNum == 0 ||  trs.get(0) == null) {
 	    System.err.println("未设置tr");
 	    return returnStr;
 	} else{
@@ -419,10 +418,9 @@ public class TagHelper {
 	    if(!"".equals(rowspan) && !"".equals(colspan)){
 		int rowspanNum = Integer.parseInt(rowspan);
 		int colspanNum = Integer.parseInt(colspan);
-		// Both loops start at 1, so for a cell with rowspan and colspan the first row and first
-		// column of the covered area are not marked, unlike the single-span branches.
-		for (int x=1;x<rowspanNum; x++){
-		    for (int y=1; y<colspanNum; y++){
+		// Marks the whole covered area; its first cell is this td's own, already done.
+		for (int x=0;x<rowspanNum; x++){
+		    for (int y=0; y<colspanNum; y++){
 			key = currentRowNum+x+"_"+(y+i);
 			cellMap = tableMap.get(key);
 			cellMap.put("status", "done");
