@@ -107,7 +107,7 @@ public class EasyResourceController {
 	}
 
 	@Action(value = "eresource")
-	public String sqy(String resource, HttpServletResponse response) {
+	public String easyResource(String resource, HttpServletResponse response) {
 		// 不允许跳出easyResources目录
 		if (resource != null && resource.contains("..")) {
 			return null;

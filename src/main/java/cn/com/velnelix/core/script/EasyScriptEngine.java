@@ -24,9 +24,9 @@ public class EasyScriptEngine {
 	 * Parses the text once; the returned holder can be evaluated repeatedly against different
 	 * contexts.
 	 */
-	public EasyScriptException createExpression(String expression){
-		EasyScriptException _scriptException = new EasyScriptException();
-		_scriptException.setScriptException(scriptEngine.createExpression(expression));  
-		return _scriptException;
+	public EasyScriptExpression createExpression(String expression){
+		EasyScriptExpression scriptExpression = new EasyScriptExpression();
+		scriptExpression.setExpression(scriptEngine.createExpression(expression));  
+		return scriptExpression;
 	}
 }

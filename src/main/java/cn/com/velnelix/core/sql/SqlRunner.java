@@ -42,14 +42,14 @@ public class SqlRunner extends EasySqlRunner{
 				
 				boolean conditionValue =true;
 				
-				String[] sqlParameterExceptions = StringUtils.substringsBetween(conditionalExpression, "#", "#");
+				String[] sqlParameterExpressions = StringUtils.substringsBetween(conditionalExpression, "#", "#");
 				
-				if(sqlParameterExceptions!= null){
-					for (int i = 0,len = sqlParameterExceptions.length; i < len; i++){
+				if(sqlParameterExpressions!= null){
+					for (int i = 0,len = sqlParameterExpressions.length; i < len; i++){
 						// A block is dropped when any of its #expr# evaluates to "" or to the
 						// string "null"; e.g. "{and id=#id#}" vanishes when id is "". Evaluation
 						// is strict, so an unknown name throws instead of dropping the block.
-						if("".equals(escript.evaluateScript(sqlParameterExceptions[i], context))||"null".equals(escript.evaluateScript(sqlParameterExceptions[i], context))){
+						if("".equals(escript.evaluateScript(sqlParameterExpressions[i], context))||"null".equals(escript.evaluateScript(sqlParameterExpressions[i], context))){
 							conditionValue=false;
 							break;
 						}
@@ -65,11 +65,11 @@ public class SqlRunner extends EasySqlRunner{
 			}
 			
 			//处理表达式	
-			List<String> parameterExceptions=new ArrayList<String>();
+			List<String> parameterExpressions=new ArrayList<String>();
 			// Runs after block handling, so only the #...# of kept blocks become parameters.
-			sql= StringUtils.replaceAndsubstringsBetween(sql, "#", "#", "?", parameterExceptions);	
-			for(String exceptions:parameterExceptions){
-				sqlParameters.add(escript.evaluateScript(exceptions,context));
+			sql= StringUtils.replaceAndsubstringsBetween(sql, "#", "#", "?", parameterExpressions);	
+			for(String expression:parameterExpressions){
+				sqlParameters.add(escript.evaluateScript(expression,context));
 			}
 			return sql;
 	}

@@ -38,7 +38,7 @@ public class RadioTag extends EasyHtmlTagSupport  {
 	}
 
 	public int doEndTag() throws JspException {
-		TagUtils.getInstance().write(pageContext, renderCheckBoxElement());
+		TagUtils.getInstance().write(pageContext, renderRadioElement());
 		return EVAL_PAGE;
 	}
 
@@ -54,7 +54,7 @@ public class RadioTag extends EasyHtmlTagSupport  {
 	 * 动态组装RadioTag的Html元素
 	 * 
 	 */
-	protected String renderCheckBoxElement() throws JspException {
+	protected String renderRadioElement() throws JspException {
 		StringBuffer results = null;
         if(label == null){
             results = new StringBuffer("<input");
