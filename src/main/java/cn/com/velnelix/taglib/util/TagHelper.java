@@ -50,11 +50,11 @@ public class TagHelper {
 	 
 	//1. 构建一个含有所有td的原始的List<List<Td>>
 	List<List<Td>> firstNumTrList = new ArrayList<List<Td>>();
-	for (int firstNumA = 0; firstNumA < rowNum; firstNumA++) {
-	    List<Td> tempTdList = trs.get(firstNumA).getTds();
+	for (int firstNumTrIndex = 0; firstNumTrIndex < rowNum; firstNumTrIndex++) {
+	    List<Td> tempTdList = trs.get(firstNumTrIndex).getTds();
 	    List<Td> firstNumTdList = new ArrayList<Td>();
-	    for (int firstNumB = 0; firstNumB < tempTdList.size(); firstNumB++) {
-		Td tempTd = tempTdList.get(firstNumB);
+	    for (int firstNumTdIndex = 0; firstNumTdIndex < tempTdList.size(); firstNumTdIndex++) {
+		Td tempTd = tempTdList.get(firstNumTdIndex);
 		firstNumTdList.add(tempTd);
 		//如果有占多列的，加入空的Td占位
 		if(tempTd.getColspan() != null && !tempTd.getColspan().equals("") && Integer.parseInt(tempTd.getColspan()) > 1) {
@@ -78,21 +78,21 @@ public class TagHelper {
 	//2.2 遍历；第一重循环用于循环数列，第二重循环用于循环行;
 	//设置每行td的遍历索引
 	Map<String, Integer> secondNumListIndexMap = new HashMap<String, Integer>();
-	for (int secondNumListIndexI = 0; secondNumListIndexI < rowNum; secondNumListIndexI++){//循环行数
-	    secondNumListIndexMap.put("colIndex" + secondNumListIndexI, 0);
+	for (int secondNumTrIndex = 0; secondNumTrIndex < rowNum; secondNumTrIndex++){//循环行数
+	    secondNumListIndexMap.put("colIndex" + secondNumTrIndex, 0);
 	}
 	//遍历
-	for (int secondNumA = 0; secondNumA < colNum; secondNumA++){//循环数列
-	    for (int secondNumB = 0; secondNumB < rowNum; secondNumB++){ //fristNumTrList.size()相当于rowNum
-		List<Td> fristNumTdList = firstNumTrList.get(secondNumB);
-		List<Td> secondNumTdList = secondNumTrList.get(secondNumB);
-		int secondNumTdListColIndex = secondNumListIndexMap.get("colIndex" + secondNumB);
+	for (int secondNumColIndex = 0; secondNumColIndex < colNum; secondNumColIndex++){//循环数列
+	    for (int secondNumTrIndex = 0; secondNumTrIndex < rowNum; secondNumTrIndex++){ //firstNumTrList.size()相当于rowNum
+		List<Td> firstNumTdList = firstNumTrList.get(secondNumTrIndex);
+		List<Td> secondNumTdList = secondNumTrList.get(secondNumTrIndex);
+		int secondNumTdListColIndex = secondNumListIndexMap.get("colIndex" + secondNumTrIndex);
 		// A row whose cells ran out earlier is skipped for this column.
-		if(secondNumTdListColIndex > fristNumTdList.size() - 1) {
+		if(secondNumTdListColIndex > firstNumTdList.size() - 1) {
 		    continue;
 		}
-		Td tempTd = fristNumTdList.get(secondNumTdListColIndex);
-		secondNumListIndexMap.put("colIndex" + secondNumB, (secondNumTdListColIndex + 1));
+		Td tempTd = firstNumTdList.get(secondNumTdListColIndex);
+		secondNumListIndexMap.put("colIndex" + secondNumTrIndex, (secondNumTdListColIndex + 1));
 		secondNumTdList.add(tempTd);
 		if(tempTd.getRowspan() == null || tempTd.getRowspan().equals("") || Integer.parseInt(tempTd.getRowspan()) <= 1) {
 		    continue;
@@ -101,8 +101,8 @@ public class TagHelper {
 		int addRowNum = 0;
 		for (int rowspanIndex = 0; rowspanIndex < Integer.parseInt(tempTd.getRowspan()) - 1; rowspanIndex++) {
 		    // Rowspans that run past the last row are cut off at rowNum.
-		    if(secondNumB + rowspanIndex + 1 < rowNum) {
-			nextSecondNumTdList = secondNumTrList.get(secondNumB + 1 + rowspanIndex);
+		    if(secondNumTrIndex + rowspanIndex + 1 < rowNum) {
+			nextSecondNumTdList = secondNumTrList.get(secondNumTrIndex + 1 + rowspanIndex);
 			if(tempTd.getColspan() != null && !tempTd.getColspan().equals("") && Integer.parseInt(tempTd.getColspan()) > 1) {
 			    // A cell spanning rows and columns fills colspan slots in each lower row, not one.
 			    for (int colspanIndex = 0; colspanIndex < Integer.parseInt(tempTd.getColspan()); colspanIndex++) {
@@ -118,7 +118,7 @@ public class TagHelper {
 		}
 		// Skips the rows just padded by this rowspan so their placeholder is not followed by
 		// another real cell in the same column.
-		secondNumB += addRowNum;
+		secondNumTrIndex += addRowNum;
 	    }
 	}
 	 
