@@ -139,14 +139,10 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T read(Class<?> clazz,String xmlPath) throws JaxbException {
-		 Document document =null;
-		 @SuppressWarnings("rawtypes")
-		 T t=null;
 		 try {
-			 document =  readXML(new FileInputStream(xmlPath));
+			 Document document = readXML(new FileInputStream(xmlPath));
 			 this.setBinding(getClassParser().decode(clazz));
-			 t=(T) mappingDecode(document.getRootElement(),this.getBinding().getStart());
-			 return t;
+			 return (T) mappingDecode(document.getRootElement(),this.getBinding().getStart());
 		} catch (FileNotFoundException e) {
 			 throw new JaxbException(e.toString());
 		} catch (DocumentException e) {
@@ -156,17 +152,13 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T read(String bindingFilePath,String xmlPath) throws JaxbException {
-		 Document document =null;
-		 @SuppressWarnings("rawtypes")
-		 T t=null;
 		 try {
 			 // The binding path is resolved before the XML file is opened, so a bad binding path
 			 // fails first.
 			 bindingFilePath=ClassUtils.getURL(bindingFilePath).getPath();
-			 document =  readXML(new FileInputStream(xmlPath));
+			 Document document = readXML(new FileInputStream(xmlPath));
 			 this.setBinding(getXmlParser().decode(bindingFilePath));
-			 t=(T) mappingDecode(document.getRootElement(),this.getBinding().getStart());
-			 return t;
+			 return (T) mappingDecode(document.getRootElement(),this.getBinding().getStart());
 		} catch (FileNotFoundException e) {
 			 throw new JaxbException(e.toString());
 		} catch (DocumentException e) {
@@ -178,15 +170,11 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T readClassPathResource(Class<?> clazz, String xmlPath) throws JaxbException {
-		Document document = null;
-		@SuppressWarnings("rawtypes")
-		T t = null;
 		try {
 			// xmlPath is resolved as a class path resource, not a file system path.
-			document = readXML(ClassUtils.getURL(xmlPath).openStream());
+			Document document = readXML(ClassUtils.getURL(xmlPath).openStream());
 			this.setBinding(getClassParser().decode(clazz));
-			t = (T) mappingDecode(document.getRootElement(),getBinding().getStart());
-			return t;
+			return (T) mappingDecode(document.getRootElement(),getBinding().getStart());
 		} catch (DocumentException e) {
 			throw new JaxbException(e.toString());
 		} catch (IOException e) {
@@ -198,15 +186,11 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T readClassPathResource(String bindingFilePath, String xmlPath) throws JaxbException {
-		Document document = null;
-		@SuppressWarnings("rawtypes")
-		T t = null;
 		try {
 			bindingFilePath=ClassUtils.getURL(bindingFilePath).getPath();
-			document = readXML(ClassUtils.getURL(xmlPath).openStream());
+			Document document = readXML(ClassUtils.getURL(xmlPath).openStream());
 			this.setBinding(getXmlParser().decode(bindingFilePath));
-			t = (T) mappingDecode(document.getRootElement(),getBinding().getStart());
-			return t;
+			return (T) mappingDecode(document.getRootElement(),getBinding().getStart());
 		} catch (DocumentException e) {
 			throw new JaxbException(e.toString());
 		} catch (IOException e) {
@@ -223,14 +207,10 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 		if(StringUtils.isEmpty(xmlString)){
 			return null;
 		}
-		Document document = null;
-		@SuppressWarnings("rawtypes")
-		T t = null;
 		try {
-			document = newSAXReader().read(new StringReader(xmlString));
+			Document document = newSAXReader().read(new StringReader(xmlString));
 			this.setBinding(getClassParser().decode(clazz));
-			t = (T) mappingDecode(document.getRootElement(),getBinding().getStart());
-			return t;
+			return (T) mappingDecode(document.getRootElement(),getBinding().getStart());
 		} catch (DocumentException e) {
 			throw new JaxbException(e.toString());
 		}
@@ -241,15 +221,11 @@ public abstract class  AbstractJaxbParse implements JaxbParse{
 		if(StringUtils.isEmpty(xmlString)){
 			return null;
 		}
-		Document document = null;
-		@SuppressWarnings("rawtypes")
-		T t = null;
 		try {
 			bindingFilePath=ClassUtils.getURL(bindingFilePath).getPath();
-			document = newSAXReader().read(new StringReader(xmlString));
+			Document document = newSAXReader().read(new StringReader(xmlString));
 			this.setBinding(getXmlParser().decode(bindingFilePath));
-			t = (T) mappingDecode(document.getRootElement(),getBinding().getStart());
-			return t;
+			return (T) mappingDecode(document.getRootElement(),getBinding().getStart());
 		} catch (DocumentException e) {
 			throw new JaxbException(e.toString());
 		} catch (Throwable e) {
