@@ -64,7 +64,7 @@ public class EasyResourceController {
 				JarFile jar = ((JarURLConnection) url.openConnection()).getJarFile();
 				Enumeration<JarEntry> entries = jar.entries();
 				while (entries.hasMoreElements()) {
-					JarEntry entry = (JarEntry) entries.nextElement();
+					JarEntry entry = entries.nextElement();
 					if (entry.isDirectory()) {
 						continue;
 					}

@@ -39,8 +39,8 @@ public class EasyServiceController {
 	public String invokeEasyService(String serviceName, String serviceMethod, String parameters, HttpServletResponse response) {
 		Map<String, Object> returnValue = new HashMap<String, Object>();
 		if (serviceName != null && serviceMethod != null && parameters != null) {
-			EasyService easyService = (EasyService) EasyContext.getContext().getServiceMappings().get(serviceName);
-			EasyMethod easyMethod = easyService == null ? null : (EasyMethod) easyService.getServiceMethods().get(serviceMethod);
+			EasyService easyService = EasyContext.getContext().getServiceMappings().get(serviceName);
+			EasyMethod easyMethod = easyService == null ? null : easyService.getServiceMethods().get(serviceMethod);
 			if (easyMethod == null) {
 				returnValue.put("easyReturnValueException", "服务[" + serviceName + "." + serviceMethod + "]不存在");
 			}

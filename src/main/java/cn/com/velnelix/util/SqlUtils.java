@@ -121,8 +121,7 @@ public class SqlUtils {
 		try {
 			// Runs the statement to read its column names; the rows themselves are not read.
 			rs = stmt.executeQuery();
-			List<String> columnNames = getColumnNames(rs);
-			return columnNames;
+			return getColumnNames(rs);
 		} catch (SQLException e) {
 			throw new SQLException("获取指定查询语句中列的名称出错==>" + e.toString(), e);
 		} finally {

@@ -41,7 +41,7 @@ public class EasyConfiguration {
 
 	public void defaultConfiguration() {
 		try {
-			defaultConfiguration = (Configuration) djp.readClassPathResource(Configuration.class, "easy-default.xml");
+			defaultConfiguration = djp.readClassPathResource(Configuration.class, "easy-default.xml");
 			for (Property property : defaultConfiguration.getPropertys().getPropertys()) {
 				propertyMap.put(property.getName().getText(), property.getValue().getText());
 			}
@@ -54,7 +54,7 @@ public class EasyConfiguration {
 
 	public void customConfiguration() {
 		try {
-			customConfiguration = (Configuration) djp.readClassPathResource(Configuration.class, "easy-site.xml");
+			customConfiguration = djp.readClassPathResource(Configuration.class, "easy-site.xml");
 			// A missing site file can yield null, which is skipped rather than treated as an
 			// error.
 			if (customConfiguration != null) {

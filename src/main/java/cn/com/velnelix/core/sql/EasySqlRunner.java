@@ -221,13 +221,13 @@ public class EasySqlRunner extends QueryRunner{
 		}
 		if (param instanceof Boolean) {
 			stmt.setBoolean(index, (Boolean) param);
-		} else if (long.class.isInstance(param)||param instanceof Long) {
+		} else if (param instanceof Long) {
 			stmt.setLong(index, (Long) param);
-		} else if (int.class.isInstance(param)||param instanceof Integer) {
+		} else if (param instanceof Integer) {
 			stmt.setInt(index, (Integer) param);
-		} else if (double.class.isInstance(param)||param instanceof Double) {
+		} else if (param instanceof Double) {
 			stmt.setDouble(index, (Double) param);
-		} else if (float.class.isInstance(param)||param instanceof Float) {
+		} else if (param instanceof Float) {
 			stmt.setFloat(index, (Float) param);
 		} else if(param instanceof String) {
 			stmt.setString(index, String.valueOf(param));

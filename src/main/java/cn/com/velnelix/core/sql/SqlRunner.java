@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 
-import org.apache.commons.dbutils.ResultSetHandler;
 import org.apache.commons.dbutils.handlers.MapHandler;
 import org.apache.commons.dbutils.handlers.MapListHandler;
 
@@ -147,7 +146,7 @@ public class SqlRunner extends EasySqlRunner{
 	}
 	@Deprecated
 	public Map queryForMap(String dataSourceName, String sql, Object... parameters)throws SQLException {
-		return (Map)query(dataSourceName, sql, (ResultSetHandler)new MapHandler(new EasyRowProcessor()), parameters);
+		return query(dataSourceName, sql, new MapHandler(new EasyRowProcessor()), parameters);
 	}
 	public List<?> queryForMapList(String sql) throws SQLException{	
 		return queryForMapList((String)null,sql,(Object[])null);
@@ -175,7 +174,7 @@ public class SqlRunner extends EasySqlRunner{
 	}
 	@Deprecated
 	public List<?> queryForMapList(String dataSourceName, String sql, Object... parameters) throws SQLException{
-		  return  (List<?>)query(dataSourceName, sql, (ResultSetHandler)new MapListHandler(new EasyRowProcessor()), parameters);
+		  return query(dataSourceName, sql, new MapListHandler(new EasyRowProcessor()), parameters);
 	}
 	
 	/**
@@ -194,7 +193,7 @@ public class SqlRunner extends EasySqlRunner{
 	}
 	@Deprecated
 	public List<?> queryForMapList(String dataSourceName, String sql, int pageNumber, int pageSize, Object... params ) throws SQLException{
-		return (List<?>)query((ResultSetHandler)new MapListHandler(new EasyRowProcessor()),dataSourceName, sql, pageNumber, pageSize, params);
+		return query(new MapListHandler(new EasyRowProcessor()),dataSourceName, sql, pageNumber, pageSize, params);
 	}
 	
 	/****************************************

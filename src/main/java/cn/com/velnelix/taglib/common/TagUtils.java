@@ -201,12 +201,11 @@ public class TagUtils {
 		return pageContext.getServletContext().getRealPath(path);
 	}
 
-	@SuppressWarnings("unchecked")
 	public Map<String, String> getRequestParameterMap(PageContext pageContext) {
 		Map<String, String[]> parameterMap = pageContext.getRequest().getParameterMap();
 		Map<String, String> parameters = new HashMap<String, String>();
 		for (String key : parameterMap.keySet()) {
-			String[] parameterValues = (String[]) parameterMap.get(key);
+			String[] parameterValues = parameterMap.get(key);
 			// Only the first value of a multi-valued parameter is kept.
 			parameters.put(key, parameterValues[0]);
 		}

@@ -68,7 +68,7 @@ public class QueryForListTag extends SQLTagSupport {
 			if (pageSize > 0) {
 				easySqlResult.put("epageNumberName", pageNumberName);
 				easySqlResult.put("epageNumber", pageNumber);
-				easySqlResult.put("epageSize", new Integer(pageSize));
+				easySqlResult.put("epageSize", pageSize);
 				// The count runs over the same SQL wrapped as a subquery, so it uses the same
 				// parameters as the page query.
 				easySqlResult.put("erecordCount", getEasySqlExecutor().queryForMap(getExtds(), getCountSql(sql), contextMap).get("recordCount"));

@@ -26,7 +26,7 @@ public class TagHelper {
 	String returnStr = "";
 	tableStr = tableStr.replaceAll("<thead>", "").replace("</thead>", "").replaceAll("<th", "<td").replaceAll("th>","td>");
 	JaxbParse jaxb = new DefaultJaxbParse();
-	Table table = (Table) jaxb.readXmlStr(Table.class, tableStr); 
+	Table table = jaxb.readXmlStr(Table.class, tableStr); 
 	List<Tr> trs = table.getTrs();
 	// A table with no tr gives no rows and the empty string below.
 	int rowNum = trs == null ? 0 : trs.size(), colNum = 0;
@@ -212,8 +212,7 @@ public class TagHelper {
 			    }
 			 headerMapList.add(headMap);
 		     } else {
-			headMap = null;
-			headerMapList.add(headMap);
+			headerMapList.add(null);
 		     }
 		  }
 	    }
@@ -231,7 +230,7 @@ public class TagHelper {
     public static String getColumnJson_old(String tableStr, String frozenColumn) throws JaxbException {
 	String returnStr = "";
 	JaxbParse jaxb = new DefaultJaxbParse();
-	Table table = (Table) jaxb.readXmlStr(Table.class, tableStr);
+	Table table = jaxb.readXmlStr(Table.class, tableStr);
 	
 	int rowNum = table.getTrs().size();
 	int colNum = getColumnNum(table);
@@ -326,7 +325,7 @@ public class TagHelper {
 	}
 	
 	for (int i=0; i<jsonList.size(); i++) {
-	    Map<String, Object> map = (Map<String, Object>) jsonList.get(i);
+	    Map<String, Object> map = jsonList.get(i);
 	    map.put("header", headerMap.get(String.valueOf(i)) );
 	}
 	
