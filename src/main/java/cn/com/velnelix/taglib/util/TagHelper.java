@@ -59,8 +59,7 @@ public class TagHelper {
 		//如果有占多列的，加入空的Td占位
 		if(tempTd.getColspan() != null && !tempTd.getColspan().equals("") && Integer.parseInt(tempTd.getColspan()) > 1) {
 		    for (int colspanIndex = 0; colspanIndex < Integer.parseInt(tempTd.getColspan()) - 1; colspanIndex++) {
-			Td td = new Td();
-			firstNumTdList.add(td);
+			firstNumTdList.add(new Td());
 		    }
 		}
 	    }
@@ -106,12 +105,10 @@ public class TagHelper {
 			if(tempTd.getColspan() != null && !tempTd.getColspan().equals("") && Integer.parseInt(tempTd.getColspan()) > 1) {
 			    // A cell spanning rows and columns fills colspan slots in each lower row, not one.
 			    for (int colspanIndex = 0; colspanIndex < Integer.parseInt(tempTd.getColspan()); colspanIndex++) {
-				Td td = new Td();
-				nextSecondNumTdList.add(td);
+				nextSecondNumTdList.add(new Td());
 			    }
 			} else {
-				Td td = new Td();
-				nextSecondNumTdList.add(td);
+				nextSecondNumTdList.add(new Td());
 			}
 			addRowNum++;
 	  	    }
